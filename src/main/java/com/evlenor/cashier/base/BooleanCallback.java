@@ -1,0 +1,8 @@
+package com.evlenor.cashier.base;
+
+/**
+ * Callback that carries a single true/false result.
+ */
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

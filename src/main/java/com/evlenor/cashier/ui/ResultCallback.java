@@ -1,0 +1,5 @@
+package com.evlenor.cashier.ui;
+
+public interface ResultCallback {
+    void onResultCode(int code);
+}

@@ -1,0 +1,16 @@
+package com.evlenor.cashier.ui.bankcard;
+
+import com.evlenor.cashier.ValueCallback;
+
+/**
+ * View side of the bind-card screen; the presenter registers itself through setPresenter.
+ */
+public interface AddBankCardView extends ValueCallback<AddBankCardPresenter> {
+
+    void showLoading(boolean showLoading);
+
+    void showToast(String msg);
+
+    void loadContent(String content);
+
+}
