@@ -8,7 +8,7 @@ import com.evlenor.cashier.config.GatewayConfig;
 import com.evlenor.cashier.data.entity.CashierInParam;
 import com.evlenor.cashier.host.HostActivityHolder;
 import com.evlenor.cashier.network.error.ErrorConsumer;
-import com.evlenor.cashier.repo.local.SessionStore;
+import com.evlenor.cashier.source.local.SessionManager;
 import com.evlenor.cashier.data.source.CashierRepository;
 import com.evlenor.cashier.ui.CashierActivity;
 import com.evlenor.cashier.e.JsonParser;
@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import io.reactivex.disposables.CompositeDisposable;
-import stream.core.SubscriptionHandle;
+import org.reactivestreams.Subscription;
 
 import java.util.Objects;
 
@@ -40,11 +40,11 @@ public class CashierInterface {
     }
 
     private void saveAppCode(String appCode) {
-        SessionStore.saveAppCode(appCode);
+        SessionManager.saveAppCode(appCode);
     }
 
     private void saveToken(String token) {
-        SessionStore.saveToken(token);
+        SessionManager.saveToken(token);
     }
 
     public static CashierInterface getInstance() {
@@ -107,7 +107,7 @@ public class CashierInterface {
      * The loading dialog opens when create-order subscribes. It closes only when the query ends or
      * a failure is reported.
      */
-    private void showLoading(SubscriptionHandle subscription) {
+    private void showLoading(Subscription subscription) {
         dialog.show();
     }
 

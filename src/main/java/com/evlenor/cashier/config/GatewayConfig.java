@@ -11,7 +11,8 @@ public enum GatewayConfig {
     private String sdkUrl;
 
     private void buildSdkUrl() {
-        this.sdkUrl = baseUrl + "epp-mobile-gateway/api/sdk/";
+        // The system property cashier.gateway.url, when set, stands in for the environment's base URL.
+        this.sdkUrl = System.getProperty("cashier.gateway.url", baseUrl) + "epp-mobile-gateway/api/sdk/";
     }
 
     private void buildAdapterUrl() {

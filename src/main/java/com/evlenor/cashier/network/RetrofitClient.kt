@@ -6,57 +6,57 @@ import com.evlenor.cashier.data.source.CashierApi
 import com.evlenor.cashier.network.converter.ConverterFactories
 import com.evlenor.cashier.network.interceptor.HeaderInterceptor
 import com.evlenor.cashier.network.interceptor.HttpLogger
-import i.h0.a_2
-import i.x
 import java.util.concurrent.TimeUnit
-import l.c_2
-import l.f_2
-import l.s
-import l.x.a.h_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.CallAdapter
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 object RetrofitClient {
 
-    private var callAdapterFactory: c_2.a_2? = null
-    private var rxAdapterFactory: f_2.a_2? = null
-    private var okHttpClient: x? = null
+    private var callAdapterFactory: CallAdapter.Factory? = null
+    private var rxAdapterFactory: Converter.Factory? = null
+    private var okHttpClient: OkHttpClient? = null
     private var cashierApi: CashierApi? = null
 
     private fun initClients() {
         if (okHttpClient == null) {
-            val okHttpBuilder = x.b_2()
-                    .e(100, TimeUnit.SECONDS)
-                    .f(60, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
-                    .a(HeaderInterceptor())
+            val okHttpBuilder = OkHttpClient.Builder()
+                    .readTimeout(100, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(HeaderInterceptor())
             // 添加日志拦截器
-            okHttpBuilder.b(a_2(HttpLogger()))
-            okHttpClient = okHttpBuilder.c()
+            okHttpBuilder.addNetworkInterceptor(HttpLoggingInterceptor(HttpLogger()))
+            okHttpClient = okHttpBuilder.build()
         }
 
         if (rxAdapterFactory == null)
             rxAdapterFactory = ConverterFactories.create()
 
         if (callAdapterFactory == null)
-            callAdapterFactory = h_2.d()
+            callAdapterFactory = RxJava2CallAdapterFactory.create()
     }
 
     val api: CashierApi
         get() {
             if (cashierApi == null) {
-                val builder = s.b_2()
-                val baseUrl = GatewayConfig.sdkUrl
+                val builder = Retrofit.Builder()
+                val baseUrl = GatewayConfig.INSTANCE.sdkUrl
                 Log.i("responseParams", "baseUrl:$baseUrl")
-                builder.c(baseUrl)
+                builder.baseUrl(baseUrl)
 
                 initClients()
 
-                builder.g(okHttpClient!!)
-                        .b(rxAdapterFactory!!)
-                        .a(callAdapterFactory!!)
+                builder.client(okHttpClient!!)
+                        .addConverterFactory(rxAdapterFactory!!)
+                        .addCallAdapterFactory(callAdapterFactory!!)
 
                 cashierApi = builder
-                        .e()
-                        .b(CashierApi::class.java)
+                        .build()
+                        .create(CashierApi::class.java)
             }
 
             return cashierApi!!

@@ -24,7 +24,7 @@ import com.evlenor.cashier.e.DensityUtils;
 import com.evlenor.cashier.e.KeyboardUtil;
 import com.evlenor.cashier.ui.loading.LoadingDialogManager;
 import com.evlenor.cashier.ui.result.PayResultActivity;
-import com.evlenor.cashier.widget.ToastUtil;
+import com.evlenor.cashier.widget.ToastUtils;
 
 import java.util.Locale;
 
@@ -180,8 +180,8 @@ public class AuthCodeDialog extends BaseDialog implements AuthCodeView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.onSendVerifyCode();
-        presenter.setSendCodeCallback(new ActionCallback() {
+        presenter.loadPhone();
+        presenter.setCountdownView(new ActionCallback() {
             @Override
             public void onActionMessage(String message) {
                 if(message.equals("")){
@@ -240,6 +240,6 @@ public class AuthCodeDialog extends BaseDialog implements AuthCodeView {
 
     @Override
     public void onResult(String message) {
-        ToastUtil.show(message);
+        ToastUtils.show(message);
     }
 }

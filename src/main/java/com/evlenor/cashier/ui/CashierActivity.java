@@ -31,7 +31,7 @@ public class CashierActivity extends AppCompatActivity {
             }
         });
 
-        presenter.onOrderInfoReady();
+        presenter.refreshOrder();
     }
 
     @Override

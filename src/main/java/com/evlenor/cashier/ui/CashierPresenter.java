@@ -24,7 +24,6 @@ import com.evlenor.cashier.data.source.CashierRepository;
 import com.evlenor.cashier.e.AmountDivider;
 import com.evlenor.cashier.e.AppLog;
 import com.evlenor.cashier.e.JsonParser;
-import com.evlenor.cashier.e.MoneyFormat;
 import com.evlenor.cashier.e.SignUtils;
 import com.evlenor.cashier.wxapi.WxCallbackRegistry;
 import com.evlenor.cashier.wxapi.WxPayCallback;
@@ -44,6 +43,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscription;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -127,7 +128,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      * 隐藏支付结果加载状态
      */
     private void hideQuickCardLoading() {
-        quickCardView.showLoading(false);
+        quickCardView.onResult(false);
     }
 
     /**
@@ -177,13 +178,13 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     @Override
     public void setVerifyView(AuthCodeView view) {
         verifyView = view;
-        verifyView.setVerifyCallback(this);
+        verifyView.onValue(this);
     }
 
     @Override
     public void setQuickCardView(PayResultView quickCardView) {
         this.quickCardView = quickCardView;
-        quickCardView.setPresenter(this);
+        quickCardView.onValue(this);
     }
 
     /**
@@ -197,14 +198,14 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         if (TextUtils.equals(statusCode, "R000")) {
             // 支付成功
             stopPolling();
-            verifyView.showLoading(false);
+            verifyView.onResult(false);
             Log.i("quickPaySuccess", "remoteGetPayResult" + " quickPaySuccess");
             showFastPayResult();
         } else if (TextUtils.equals(statusCode, "FAIL")) {
             // 支付失败
             stopPolling();
-            verifyView.showLoading(false);
-            verifyView.showMessage("支付失败");
+            verifyView.onResult(false);
+            verifyView.onResult("支付失败");
             verifyView.showProcessing();
         }
 
@@ -331,7 +332,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                 .subscribe(this::onFastPayResult, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
-                        verifyView.showMessage(errorMsg);
+                        verifyView.onResult(errorMsg);
                     }
                 }));
     }
@@ -355,7 +356,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         // 构建支付信息参数
         JSONObject payInfo = new JSONObject();
         JsonParser.putJsonSafely(payInfo, "orderNo", order.orderSessionId);
-        JsonParser.putJsonSafely(payInfo,"bankAcctId", selectedChannel.bankAcctId);
+        JsonParser.putJsonSafely(payInfo,"bankAcctId", selectedChannel.bankCardId);
         JsonParser.putJsonSafely(payInfo, "amount", paymentState.payAmount);
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().submitPayment(payInfo)
@@ -441,35 +442,35 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     /**
      * 显示密码支付loading
      */
-    private void showQuickCardProgress(Disposable d) {
-        quickCardView.showLoading(true);
+    private void showQuickCardProgress(Subscription d) {
+        quickCardView.onResult(true);
     }
 
-    private void showVerifyProgress(Disposable disposable) {
-        verifyView.showLoading(true);
+    private void showVerifyProgress(Subscription disposable) {
+        verifyView.onResult(true);
     }
 
     /**
      * 显示渠道查询loading
      */
-    private void showChannelProgressOnSubscribe(Disposable d) {
+    private void showChannelProgressOnSubscribe(Subscription d) {
         channelView.showLoading(true);
     }
 
     /**
      * 显示密码查询loading
      */
-    private void showProgressOnSubscribe(Disposable disposable) {
+    private void showProgressOnSubscribe(Subscription disposable) {
         if (progressView != null) {
             progressView.setPwdEnabled(true);
         }
     }
 
-    private void showVerifyLoading(Disposable disposable) {
-        verifyView.showLoading(true);
+    private void showVerifyLoading(Subscription disposable) {
+        verifyView.onResult(true);
     }
 
-    private void showChannelLoading(Disposable disposable) {
+    private void showChannelLoading(Subscription disposable) {
         channelView.setProcessing(true);
     }
 
@@ -528,7 +529,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         // The confirm dialog appears only once until resetHintShown is called. Later resends only
         // restart the sixty-second timer.
         if (!hintShown) {
-            channelView.showConfirmDialog();
+            channelView.showAuthCodeDialog();
             hintShown = true;
         }
         restartCountdown();
@@ -539,7 +540,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      */
     private PayResult buildPayResult(String type, String channel) {
         PayResult result = new PayResult();
-        result.amount = MoneyFormat.formatCents(paymentState.payAmount);
+        result.amount = AmountDivider.divideLongAmount(paymentState.payAmount, 100d);
         result.channel = channel;
         result.type = type;
         fillDiscountText(result);
@@ -568,14 +569,14 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
 
         // The loading state is shown by hand here for the same reason, and hideVerifyLoading
         // clears it when the call ends.
-        verifyView.showLoading(true);
+        verifyView.onResult(true);
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().createOrder(data)
                 .doFinally(() -> hideVerifyLoading())
                 .subscribe(this::showBalanceResult, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
-                        verifyView.showMessage(errorMsg);
+                        verifyView.onResult(errorMsg);
                     }
                 }));
     }
@@ -655,14 +656,14 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                             case "R022":
                             case "R033":
                             case "R264":
-                                verifyView.showMessage(errorMsg);
+                                verifyView.onResult(errorMsg);
                                 verifyView.showProcessing();
                                 break;
                             case "R003":
-                                verifyView.showMessage("验证码错误，请重新获取验证码");
+                                verifyView.onResult("验证码错误，请重新获取验证码");
                                 break;
                             case "R012":
-                                verifyView.showMessage(errorMsg);
+                                verifyView.onResult(errorMsg);
                                 finishWithResult(AppInterfaceHolder.buildResult("9002", errorMsg, "FASTPAY"));
                                 break;
                             case "R024":
@@ -673,7 +674,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                                 verifyView.showPayResult(buildQuickPayResult(channelParams));
                                 break;
                             default:
-                                verifyView.showMessage("交易失败");
+                                verifyView.onResult("交易失败");
                                 break;
                         }
                     }
@@ -700,7 +701,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
             pollDisposable.dispose();
         }
         if (verifyView != null) {
-            verifyView.showLoading(false);
+            verifyView.onResult(false);
         }
     }
 
@@ -731,15 +732,15 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      * 隐藏支付结果查询loading
      */
     private void hideVerifyLoading() {
-        verifyView.showLoading(false);
+        verifyView.onResult(false);
     }
 
     private void clearVerifyLoading() {
-        verifyView.showLoading(false);
+        verifyView.onResult(false);
     }
 
     private void showVerifyLoadingFinally() {
-        verifyView.showLoading(true);
+        verifyView.onResult(true);
     }
 
     /**
@@ -817,7 +818,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     @Override
     public void cancel() {
         cancelled = true;
-        channelView.close();
+        channelView.showConfirmDialog();
     }
 
     /**
@@ -827,9 +828,9 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     public void loadPhone() {
         FundChannel channel = this.selectedChannel;
         if (channel != null) {
-            String phone = channel.phone;
+            String phone = channel.phoneNo;
             if (phone != null) {
-                verifyView.showPhone(phone);
+                verifyView.showSendCodeHint(phone);
             }
         }
     }
@@ -847,13 +848,13 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
             TextUtils.equals(JsonParser.parseJsonObject(result).optString("resultCode"), "9000");
         }
         AppInterfaceHolder holder = AppInterfaceHolder.getInstance();
-        // The result goes to the host app before holder.reset(). The view is told the payment is
+        // The result goes to the host app before holder.clearAppInterface(). The view is told the payment is
         // finished before the activity closes.
         if (holder.getAppInterface() != null) {
             holder.getAppInterface().getPayResult(result);
         }
-        holder.reset();
-        channelView.onPayFinished();
+        holder.clearAppInterface();
+        channelView.closeSilently();
         activity.finish();
     }
 
@@ -863,7 +864,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
 
     void setChannelView(PaymentView view) {
         channelView = view;
-        view.setPresenter(this);
+        view.onValue(this);
     }
 
     @Override
@@ -917,8 +918,8 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                 .subscribe(this::onQuickPayResponse, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
-                        quickCardView.showToast(errorMsg);
-                        quickCardView.clearInput();
+                        quickCardView.onResult(errorMsg);
+                        quickCardView.showPwdError();
                     }
                 }));
     }
@@ -960,13 +961,13 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                 break;
         }
         disposables.clear();
-        disposables.add(CashierRepository.getSharedInstance().useDiscount(params)
+        disposables.add(CashierRepository.getSharedInstance().refundOrder(params)
                 .doOnSubscribe(disposable -> showProgressOnSubscribe(disposable))
                 .doFinally(() -> hideProgress())
                 .subscribe(this::onDiscountApplied, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
-                        progressView.showToast(errorMsg);
+                        progressView.showPwdHint(errorMsg);
                     }
                 }));
     }
@@ -982,7 +983,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         channelView.showToast("请注意查收验证码");
         ready = true;
         if (!hintShown) {
-            channelView.showConfirmDialog();
+            channelView.showAuthCodeDialog();
             hintShown = true;
         }
         restartCountdown();
@@ -1097,8 +1098,8 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                     @Override
                     public void onComplete() {
                         stopPolling();
-                        verifyView.showPayPending();
-                        verifyView.showLoading(false);
+                        verifyView.showProcessing();
+                        verifyView.onResult(false);
                     }
                 });
     }
@@ -1185,7 +1186,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      */
     private void showFastPayResult() {
         verifyView.showPayResult(buildPayResult("FASTPAY",
-                selectedChannel.getQuickTitle()));
+                selectedChannel.getShowResultMsg()));
     }
 
     /**
@@ -1226,7 +1227,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
             // the page open.
             finishWithResult(AppInterfaceHolder.buildResult("9002", "支付失败", "FASTPAY"));
         } else if (TextUtils.equals(statusCode, "ING")) {
-            verifyView.showMessage("银行处理中...");
+            verifyView.onResult("银行处理中...");
         }
     }
 
@@ -1381,7 +1382,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                     // balance entry is checked, because the loop breaks after it.
                     if (paymentState.payAmount > new BigDecimal(fundChannel.payCash).longValue()) {
                         fundChannel.subtitle = String.format(Locale.CHINA, "零钱不足，剩余¥%s",
-                                MoneyFormat.formatCentsString(fundChannel.payCash));
+                                AmountDivider.divideStringAmount(fundChannel.payCash, 100d));
                         fundChannel.enabled = false;
                     }
                     break;
@@ -1433,7 +1434,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         JSONObject payInfo = new JSONObject();
         String channelPayType = "";
         String payWay = "";
-        switch (selectedChannel.payType) {
+        switch (payType) {
             case "YEPAY":
                 channelPayType = selectedChannel.payType;
                 payWay = "09";
@@ -1489,7 +1490,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                 }));
     }
 
-    private void showProcessingOnSubscribe(Disposable disposable) {
+    private void showProcessingOnSubscribe(Subscription disposable) {
         channelView.setProcessing(true);
     }
 

@@ -8,21 +8,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlenor.cashier.R;
-import com.evlenor.cashier.base.adapter.BaseAdapter;
+import com.evlenor.cashier.base.adapter.BaseListAdapter;
 import com.evlenor.cashier.data.entity.FundChannel;
 
-public class ChannelAdapter extends BaseAdapter<FundChannel> {
+public class ChannelAdapter extends BaseListAdapter<FundChannel> {
 
     int selectedIndex = -1;
 
     @Override
-    protected ViewHolder createViewHolder(ViewGroup parent) {
+    protected BaseViewHolder createViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_pay_channel, parent, false);
         return new ChannelViewHolder(itemView);
     }
 
-    private class ChannelViewHolder extends ViewHolder {
+    private class ChannelViewHolder extends BaseViewHolder {
         View itemView;
 
         ImageView iconView,selectButton;
@@ -40,7 +40,7 @@ public class ChannelAdapter extends BaseAdapter<FundChannel> {
         }
 
         @Override
-        protected void bindItem(final int position) {
+        protected void bind(final int position) {
             final FundChannel item = items.get(position);
             // Default to FASTPAY when no pay type is set
             if (null == item.payType || item.payType.equals("")) {
@@ -99,7 +99,7 @@ public class ChannelAdapter extends BaseAdapter<FundChannel> {
                     selectedIndex = position;
 
                     if(listener != null){
-                        listener.onItemClick(item);
+                        listener.onItem(item);
                     }
                 }
             });

@@ -41,7 +41,7 @@ public class PayPwdDialogFragment extends BaseDialog implements PayResultView {
 		this.pwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
 			@Override
 			public void onFinish(String text) {
-				presenter.verifyPassword(text);
+				presenter.submitPassword(text);
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class PayPwdDialogFragment extends BaseDialog implements PayResultView {
 
 	@Override
 	protected int getHeight() {
-		return DensityUtils.toPx(getContext(), 500);
+		return DensityUtils.dpToPx(getContext(), 500);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class PayPwdDialogFragment extends BaseDialog implements PayResultView {
 		// RESULT_OK with the channel in "fund_channel_key".
 		if (requestCode==100&&resultCode== Activity.RESULT_OK) {
 			String type = data.getStringExtra("fund_channel_key");
-			this.presenter.onPayResultClosed(type);
+			this.presenter.onPaySuccess(type);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class PayPwdDialogFragment extends BaseDialog implements PayResultView {
 	}
 
 	@Override
-	public void setPresenter(CashierContract presenter) {
+	public void onValue(CashierContract presenter) {
 		this.presenter = presenter;
 	}
 

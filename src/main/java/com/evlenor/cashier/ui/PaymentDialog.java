@@ -26,14 +26,15 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evlenor.cashier.R;
-import com.evlenor.cashier.base.adapter.OnItemClickListener;
+import com.evlenor.cashier.base.adapter.ItemCallback;
 import com.evlenor.cashier.data.entity.FundChannel;
 import com.evlenor.cashier.data.entity.PayResult;
 import com.evlenor.cashier.e.DensityUtils;
+import com.evlenor.cashier.ui.bankcard.AddBankCardActivity;
 import com.evlenor.cashier.ui.loading.LoadingDialogManager;
 import com.evlenor.cashier.ui.result.PayResultActivity;
 import com.evlenor.cashier.widget.LinearLayoutManagerWrapper;
-import com.evlenor.cashier.widget.ToastUtil;
+import com.evlenor.cashier.widget.ToastUtils;
 import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +58,8 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
 
     TextView amountView;
 
+    TextView addBankCardView;
+
     CashierContract presenter;
 
     ChannelAdapter channelAdapter;
@@ -68,7 +71,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
     @Override
     public void showAuthCodeDialog() {
         AuthCodeDialog dialog = new AuthCodeDialog();
-        presenter.setCountdownView(dialog);
+        presenter.setVerifyView(dialog);
         dialog.show(getChildFragmentManager(),"AuthCodeDlgFragment");
     }
 
@@ -202,7 +205,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.initOrderTimer();
+        presenter.onAction();
     }
 
     private void setListeners() {
@@ -220,6 +223,13 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
             }
         });
 
+        addBankCardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getContext(), AddBankCardActivity.class), 102);
+            }
+        });
+
         LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -227,9 +237,9 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
 
         channelAdapter = new ChannelAdapter();
         channelList.setAdapter(channelAdapter);
-        channelAdapter.setOnItemClickListener(new OnItemClickListener<FundChannel>() {
+        channelAdapter.setListener(new ItemCallback<FundChannel>() {
             @Override
-            public void onItemClick(FundChannel item) {
+            public void onItem(FundChannel item) {
                 presenter.setSelectedChannel(item);
             }
         });
@@ -240,6 +250,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
         progressView = view.findViewById(R.id.pay_btn_progress);
 
         payButton = view.findViewById(R.id.btn_pay);
+        addBankCardView = view.findViewById(R.id.tv_add_bank_card);
         countDownView = view.findViewById(R.id.tv_count_down_time);
 
         channelList = (HeaderAndFooterRecyclerView) view.findViewById(R.id.rv_pay_channel);
@@ -253,7 +264,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        presenter.refreshChannelView();
+                        presenter.dismissConfirmDialog();
                     }
                 })
                 .positiveText("")
@@ -309,7 +320,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
 
     @Override
     public void showToast(String message) {
-        ToastUtil.show(message);
+        ToastUtils.show(message);
     }
 
     @Override
@@ -362,7 +373,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
             }
 
             countDownView.setText(getString(R.string.order_invalid));
-            presenter.onPaymentCancelled();
+            presenter.cancel();
 
         }
 

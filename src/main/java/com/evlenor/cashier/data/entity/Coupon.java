@@ -2,7 +2,7 @@ package com.evlenor.cashier.data.entity;
 
 import android.text.TextUtils;
 
-import com.evlenor.cashier.repo.CurrencyManager;
+import com.evlenor.cashier.source.CurrencyManager;
 import com.evlenor.cashier.e.AmountDivider;
 
 import java.io.Serializable;

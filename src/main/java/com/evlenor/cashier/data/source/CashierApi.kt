@@ -1,31 +1,35 @@
 package com.evlenor.cashier.data.source
 
 import org.json.JSONObject
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface CashierApi  {
 
-    @l.y.o("3001")
-    fun createOrder(@l.y.a_2 param: JSONObject): io.reactivex.Flowable<JSONObject>
+    @POST("3001")
+    fun createOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
-    @l.y.o("3003")
-    fun cancelOrder(@l.y.a_2 param: JSONObject): io.reactivex.Flowable<JSONObject>
+    @POST("3003")
+    fun cancelOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
-    @l.y.o("3005")
-    fun queryPayResult(@l.y.a_2 param: JSONObject): io.reactivex.Flowable<JSONObject>
+    @POST("3005")
+    fun queryPayResult(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
-    @l.y.o("3004")
-    fun submitPayment(@l.y.a_2 param: JSONObject): io.reactivex.Flowable<JSONObject>
+    @POST("3004")
+    fun submitPayment(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
-    @l.y.o("3013")
-    fun refundOrder(@l.y.a_2 param: JSONObject): io.reactivex.Flowable<JSONObject>
+    @POST("3013")
+    fun refundOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
-    @l.y.o("3019")
-    fun createPreOrder(@l.y.a_2 param: JSONObject): io.reactivex.Flowable<JSONObject>
+    @POST("3019")
+    fun createPreOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
-    @l.y.f_2("3002")
-    fun queryOrder(@l.y.t("orderNo") preOrderNo: String): io.reactivex.Flowable<JSONObject>
+    @GET("3002")
+    fun queryOrder(@Query("orderNo") preOrderNo: String): io.reactivex.Flowable<JSONObject>
 
-    @l.y.f_2("3005")
+    @GET("3005")
     fun getCashierInfo(): io.reactivex.Flowable<JSONObject>
 
 }

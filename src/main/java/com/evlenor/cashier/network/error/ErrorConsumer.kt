@@ -7,15 +7,15 @@ import io.reactivex.functions.Consumer
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import l.h_2
+import retrofit2.HttpException
 
 abstract class ErrorConsumer : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {
         if (throwable is ApiException) {
             onError(throwable.code, throwable.message!!) // 回调实体类失败信息
-        } else if (throwable is h_2) {
-            onError("", "" + throwable.a() + "" + throwable.c())
+        } else if (throwable is HttpException) {
+            onError("", "" + throwable.code() + "" + throwable.message())
         } else if (throwable is UnknownHostException) {
             onError("", "" + throwable.message)  // 域名未解析成功
         } else if (throwable is ConnectException) {
@@ -23,7 +23,7 @@ abstract class ErrorConsumer : Consumer<Throwable> {
         } else if (throwable is SocketTimeoutException) {
             onError("", "" + throwable.message)  // 请求超时异常
         } else {
-            val errMsg = (if (!NetworkUtils.isNetworkConnected(AppContextHolder.context)) "" else "") + throwable.message
+            val errMsg = (if (!NetworkUtils.isNetworkConnected(AppContextHolder.getContext())) "" else "") + throwable.message
 
             onError("", errMsg)
         }

@@ -124,7 +124,7 @@ public class AddBankCardActivity extends LightStatusBarActivity implements AddBa
     }
 
     @Override
-    public void setPresenter(AddBankCardPresenter presenter) {
+    public void onValue(AddBankCardPresenter presenter) {
         this.presenter = presenter;
     }
 

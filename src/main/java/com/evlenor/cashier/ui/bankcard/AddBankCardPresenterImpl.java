@@ -21,7 +21,7 @@ public class AddBankCardPresenterImpl implements AddBankCardPresenter {
      */
     AddBankCardPresenterImpl(AddBankCardView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onValue(this);
         this.disposables = new CompositeDisposable();
     }
 

@@ -15,7 +15,7 @@ import com.evlenor.cashier.R;
 import com.evlenor.cashier.base.LightStatusBarActivity;
 import com.evlenor.cashier.data.entity.PayResult;
 import com.evlenor.cashier.e.DensityUtils;
-import com.evlenor.cashier.data.CurrencyManager;
+import com.evlenor.cashier.source.CurrencyManager;
 
 public class PayResultActivity extends LightStatusBarActivity {
 
@@ -55,7 +55,7 @@ public class PayResultActivity extends LightStatusBarActivity {
         // 14-unit size.
         String tmp = CurrencyManager.getSymbol() + result.amount;
         SpannableString spannableString = new SpannableString(tmp);
-        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(this, 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.rechargeAmountText.setText(spannableString);
 
         this.rechargeChannelText.setText(result.channel);

@@ -1,0 +1,95 @@
+package com.evlenor.cashier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evlenor.cashier.gateway.GatewayStub;
+import com.evlenor.cashier.ui.CashierActivity;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import uni.dcloud.io.uniplugin_richalert.PayService;
+
+/**
+ * Joins the app as the uni-app host does: UniApplication from the manifest, the route tables
+ * registered as the host's build plugin would, PayService from ARouter, and the gateway stand-in
+ * behind the cashier.gateway.url setting. One gateway serves a whole Robolectric sandbox, since
+ * RetrofitClient keeps the first base URL it reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CashierTestBase {
+
+    protected static GatewayStub gateway;
+
+    protected final List<String> results = new ArrayList<>();
+    protected Activity host;
+
+    @Before
+    public void startGateway() throws Exception {
+        if (gateway == null) {
+            gateway = GatewayStub.start(0);
+            System.setProperty("cashier.gateway.url", gateway.baseUrl());
+        }
+        Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
+                .getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        for (String table : new String[]{"Root$$app", "Providers$$app"}) {
+            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + table);
+        }
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The host's call: PayService from ARouter, then pay; the callback's results land in results. */
+    protected void pay(String orderNo) {
+        ARouter.getInstance().navigation(PayService.class).pay(host, orderNo, results::add);
+    }
+
+    /** pay, then the cashier started from the Intent that payOrder hands to the host activity. */
+    protected CashierActivity openCashier(String orderNo) {
+        pay(orderNo);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<CashierActivity> cashier = Robolectric.buildActivity(CashierActivity.class, intent).setup();
+        idle();
+        return cashier.get();
+    }
+
+    /** Runs the main looper until the condition holds; network replies come from io threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the host's callback and returns its one result. */
+    protected JSONObject result() throws Exception {
+        waitFor(() -> !results.isEmpty());
+        return new JSONObject(results.get(0));
+    }
+}
