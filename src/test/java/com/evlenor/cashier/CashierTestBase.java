@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evlenor.cashier.gateway.GatewayStub;
@@ -21,7 +25,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import uni.dcloud.io.uniplugin_richalert.PayService;
 
@@ -63,10 +66,34 @@ public abstract class CashierTestBase {
     protected CashierActivity openCashier(String orderNo) {
         pay(orderNo);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<CashierActivity> cashier = Robolectric.buildActivity(CashierActivity.class, intent).setup();
+        return cashier(shadowOf(host).getNextStartedActivity());
+    }
+
+    protected static CashierActivity cashier(Intent intent) {
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
         idle();
-        return cashier.get();
+        return cashier;
+    }
+
+    /** The payment dialog's view. */
+    protected static View dialogView(CashierActivity cashier) {
+        return ((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("tag_pay_dlg_frag")).getView();
+    }
+
+    /** Every row of the channel list, bound by its adapter, whether or not it fits on screen. */
+    protected static List<View> rows(View dialog) {
+        RecyclerView list = dialog.findViewById(R.id.rv_pay_channel);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; network replies come from io threads. */
