@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import uni.dcloud.io.uniplugin_richalert.PayService;
 
@@ -75,6 +77,17 @@ public abstract class CashierTestBase {
         return cashier;
     }
 
+    /** Waits for the activity that the cashier starts for a result, skipping those of other classes. */
+    protected static Intent startedForResult(Activity cashier, Class<?> started) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(cashier).getNextStartedActivityForResult();
+            intent[0] = next == null ? null : next.intent;
+            return intent[0] != null && started.getName().equals(intent[0].getComponent().getClassName());
+        });
+        return intent[0];
+    }
+
     /** The payment dialog's view. */
     protected static View dialogView(CashierActivity cashier) {
         return ((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("tag_pay_dlg_frag")).getView();
@@ -90,6 +103,22 @@ public abstract class CashierTestBase {
             rows.add(holder.itemView);
         }
         return rows;
+    }
+
+    /** Clicks the channel row with this title, selecting it. */
+    protected static void select(View dialog, String title) {
+        for (View row : rows(dialog)) {
+            if (text(row, R.id.tv_pay_channel_title).equals(title)) {
+                row.performClick();
+            }
+        }
+    }
+
+    /** The view of a dialog that the payment dialog opened, by its tag. */
+    protected static View childView(CashierActivity cashier, String tag) {
+        idle();
+        Fragment payment = cashier.getSupportFragmentManager().findFragmentByTag("tag_pay_dlg_frag");
+        return payment.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 
     protected static String text(View root, int id) {

@@ -45,7 +45,10 @@ public class CashierActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(data == null){
+        // super hands the results of activities that the cashier's dialogs started back to them;
+        // only UnionPay's result, which carries pay_result, is handled here.
+        super.onActivityResult(requestCode, resultCode, data);
+        if(data == null || !data.hasExtra("pay_result")){
             return;
         }
 
