@@ -77,13 +77,15 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
 
     @Override
     public void setProcessing(final boolean processing) {
-        if(getView() == null){
-            return;
-        }
-
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // Checked when the post runs: a payment that closes the cashier removes the view
+                // before then.
+                if(getView() == null){
+                    return;
+                }
+
                 payButton.setEnabled(!processing);
                 payButton.setText(processing ? "" : getString(R.string.goto_pay));
 
