@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ public abstract class CashierTestBase {
     protected static GatewayStub gateway;
 
     protected final List<String> results = new ArrayList<>();
+    private final List<CashierActivity> opened = new ArrayList<>();
     protected Activity host;
 
     @Before
@@ -71,10 +73,21 @@ public abstract class CashierTestBase {
         return cashier(shadowOf(host).getNextStartedActivity());
     }
 
-    protected static CashierActivity cashier(Intent intent) {
+    protected CashierActivity cashier(Intent intent) {
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
         idle();
+        opened.add(cashier);
         return cashier;
+    }
+
+    /** An open cashier stays in WxCallbackRegistry and would answer later tests' WeChat responses. */
+    @After
+    public void closeCashiers() {
+        for (CashierActivity cashier : opened) {
+            if (!cashier.isFinishing()) {
+                cashier.finish();
+            }
+        }
     }
 
     /** Waits for the activity that the cashier starts for a result, skipping those of other classes. */

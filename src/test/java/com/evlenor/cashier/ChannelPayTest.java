@@ -3,7 +3,6 @@ package com.evlenor.cashier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import com.unionpay.UPPayAssistEx;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -30,13 +28,9 @@ public class ChannelPayTest extends CashierTestBase {
 
     private CashierActivity cashier;
 
-    /** An open cashier stays in WxCallbackRegistry and would answer later tests' WeChat responses. */
     @After
-    public void cleanUp() {
+    public void resetUnionPay() {
         UPPayAssistEx.payResult = "fail";
-        if (cashier != null && !cashier.isFinishing()) {
-            cashier.finish();
-        }
     }
 
     @Test
@@ -94,7 +88,6 @@ public class ChannelPayTest extends CashierTestBase {
         assertResult("9001", "NONE");
     }
 
-    @Ignore("CashierActivity.onActivityResult does not call super, so PaymentDialog never gets request 102")
     @Test
     public void boundCardReloadsChannels() throws Exception {
         cashier = openCashier("ORD1001");
@@ -125,16 +118,6 @@ public class ChannelPayTest extends CashierTestBase {
         View dialog = dialogView(cashier);
         select(dialog, title);
         dialog.findViewById(R.id.btn_pay).performClick();
-    }
-
-    private static void select(View dialog, String title) {
-        for (View row : rows(dialog)) {
-            if (text(row, R.id.tv_pay_channel_title).equals(title)) {
-                row.performClick();
-                return;
-            }
-        }
-        fail("no channel " + title);
     }
 
     private static boolean selected(View dialog, int row) {
