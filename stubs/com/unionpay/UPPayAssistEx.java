@@ -1,6 +1,7 @@
 // Stand-in for UnionPay's payment client (not served by any registry), a billing service: it
 // answers unpaid. The wallet counts as not installed, and a started payment comes back to the
-// activity's onActivityResult as "fail", unless a test's own call sets walletInstalled or payResult.
+// activity's onActivityResult as "fail", unless a test's own call sets walletInstalled, payResult
+// or resultData.
 package com.unionpay;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ public class UPPayAssistEx {
 
     public static boolean walletInstalled;
     public static String payResult = "fail";
+    /** The result_data extra handed back with the result, when not null. */
+    public static String resultData;
     /** The tn of the last started payment. */
     public static String lastTn;
 
@@ -32,6 +35,9 @@ public class UPPayAssistEx {
     public static void startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
         lastTn = tn;
         final Intent data = new Intent().putExtra("pay_result", payResult);
+        if (resultData != null) {
+            data.putExtra("result_data", resultData);
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

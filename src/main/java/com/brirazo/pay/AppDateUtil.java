@@ -86,10 +86,12 @@ public class AppDateUtil {
         if (null == formatMap) {
             formatMap = new HashMap<String, SimpleDateFormat>();
         }
-        SimpleDateFormat mSimpleDateFormat = formatMap.get(simpleDateFormat);
+        // Cached per pattern and locale, so each locale gets its own formatter.
+        String key = simpleDateFormat + "_" + locale;
+        SimpleDateFormat mSimpleDateFormat = formatMap.get(key);
         if (null == mSimpleDateFormat) {
             mSimpleDateFormat = new SimpleDateFormat(simpleDateFormat, locale);
-            formatMap.put(simpleDateFormat, mSimpleDateFormat);
+            formatMap.put(key, mSimpleDateFormat);
             sThreadLocal.set(formatMap);
         }
         return mSimpleDateFormat;
@@ -238,7 +240,7 @@ public class AppDateUtil {
                     }
                     break;
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
             newExpDate = "";
         }
@@ -258,6 +260,11 @@ public class AppDateUtil {
 
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
             "MM/yyyy");
+
+    static {
+        // A month above 12 is refused, not rolled into the next year.
+        simpleDateFormat.setLenient(false);
+    }
 
     /**
      * @return String

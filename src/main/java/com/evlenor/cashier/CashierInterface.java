@@ -84,6 +84,10 @@ public class CashierInterface {
         appHolder = AppInterfaceHolder.getInstance();
         appHolder.setAppInterface(appInterface);
 
+        // An earlier payOrder's dialog is closed before the field takes the new one.
+        if (dialog != null) {
+            dismissLoading();
+        }
         dialog = LoadingDialogs.createPayDialog(context);
 
         Gson gson = new Gson();

@@ -26,6 +26,7 @@ public class AppDateUtilTest {
     @Test
     public void expiryTyping() {
         assertEquals("1", exp("1", ""));
+        assertEquals("", exp("1/", "1"));
         assertEquals("03/", exp("3", "0"));
         assertEquals("12/", exp("12", "1"));
         assertEquals("1", exp("13", "1"));

@@ -63,6 +63,19 @@ public class BalancePayTest extends CashierTestBase {
     }
 
     @Test
+    public void withoutPasswordTheSmsCodePays() throws Exception {
+        gateway.markPaid("ORD1007");
+        CashierActivity cashier = openCashier("ORD1007");
+        select(dialogView(cashier), "余额支付");
+        dialogView(cashier).findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> gateway.smsCode("ORD1007") != null);
+        View dialog = childView(cashier, "AuthCodeDlgFragment");
+        ((EditText) dialog.findViewById(R.id.et_recharge_auth_code)).setText(gateway.smsCode("ORD1007"));
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("余额支付", text(resultScreen(cashier).getWindow().getDecorView(), R.id.tv_recharge_pay_channel));
+    }
+
+    @Test
     public void wrongPasswordShowsMessageAndClearsInput() {
         EditText input = enterPassword(openCashier("ORD1001"), "111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));

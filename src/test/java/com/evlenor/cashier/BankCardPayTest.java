@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bank card with an SMS code: the code dialog, its resend countdown, the payment and the polling. */
@@ -69,6 +70,8 @@ public class BankCardPayTest extends CashierTestBase {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         waitFor(() -> "验证码错误，请重新获取验证码".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

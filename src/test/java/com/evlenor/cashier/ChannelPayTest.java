@@ -31,6 +31,7 @@ public class ChannelPayTest extends CashierTestBase {
     @After
     public void resetUnionPay() {
         UPPayAssistEx.payResult = "fail";
+        UPPayAssistEx.resultData = null;
     }
 
     @Test
@@ -52,7 +53,7 @@ public class ChannelPayTest extends CashierTestBase {
         assertTrue(results.isEmpty());
         assertFalse(cashier.isFinishing());
         wechatAnswers(BaseResp.ErrCode.ERR_COMM);
-        assertResult("9002", "微信支付失败");
+        assertResult("9002", "WEPAY");
         assertTrue(cashier.isFinishing());
     }
 
@@ -60,7 +61,7 @@ public class ChannelPayTest extends CashierTestBase {
     @Test
     public void alipayNotPaidGives9002() throws Exception {
         payWith("支付宝支付");
-        assertResult("9002", "支付宝支付失败");
+        assertResult("9002", "ALIPAY");
         assertTrue(cashier.isFinishing());
     }
 
@@ -72,6 +73,15 @@ public class ChannelPayTest extends CashierTestBase {
         assertResult("9000", "NONE");
         assertTrue("tn from the gateway: " + UPPayAssistEx.lastTn, UPPayAssistEx.lastTn.matches("\\d+"));
         assertTrue(cashier.isFinishing());
+    }
+
+    /** A success whose result_data is not the signed JSON is not reported as paid. */
+    @Test
+    public void unionPaySuccessWithUnreadableResultDataGives9002() throws Exception {
+        UPPayAssistEx.payResult = "success";
+        UPPayAssistEx.resultData = "{\"data\":\"pay_result=success\"}";
+        payWith("云闪付");
+        assertResult("9002", "NONE");
     }
 
     /** The UnionPay stand-in's default answer is "fail". */

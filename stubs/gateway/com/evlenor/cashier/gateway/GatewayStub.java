@@ -1,6 +1,7 @@
 /*
- * Stand-in for the payment gateway at <base>epp-mobile-gateway/api/sdk/ (3001 create session,
- * 3002 query order, 3003 pay, 3004 send SMS code, 3005 pay result and bind-card page), a billing
+ * Stand-in for the payment gateway at <base>epp-mobile-gateway/api/sdk/ (3001 create session or,
+ * with payInfoList, a balance payment confirmed by SMS code, 3002 query order, 3003 pay, 3004 and
+ * 3019 send an SMS code for a card or the balance, 3005 pay result and bind-card page), a billing
  * service that cannot be had here. Replies are computed from the request and from
  * gateway-data.json on the class path. It answers unpaid: a balance or bank-card payment and the
  * pay-result query fail until a test's own call to markPaid(orderNo) marks that order paid.
@@ -151,10 +152,14 @@ public final class GatewayStub {
             JsonObject reply;
             try {
                 reply = switch (api) {
-                    case "POST 3001" -> createSession(body(ex));
+                    case "POST 3001" -> {
+                        JsonObject body = body(ex);
+                        yield body.has("payInfoList") ? payBalanceWithCode(ex, body) : createSession(body);
+                    }
                     case "GET 3002" -> queryOrder(ex, query(ex, "orderNo"));
                     case "POST 3003" -> pay(ex, body(ex));
                     case "POST 3004" -> sendSmsCode(ex, body(ex));
+                    case "POST 3019" -> sendBalanceCode(ex, body(ex));
                     case "POST 3005" -> paidOrFail(session(ex, text(body(ex), "orderNo"), false));
                     case "GET 3005" -> {
                         tokenOrder(ex);
@@ -196,7 +201,8 @@ public final class GatewayStub {
                 "orderInfo", json("orderNo", orderNo, "orderAmt", text(order, "amount"),
                         "currency", text(order, "currency")).toString(),
                 "invalidTime", TIME.format(Instant.ofEpochMilli(session.deadline())),
-                "userType", text(payer, "userType"), "isSetPayPassword", "01",
+                "userType", text(payer, "userType"),
+                "isSetPayPassword", order.has("isSetPayPassword") ? text(order, "isSetPayPassword") : "01",
                 "mchMode", text(merchant, "mchMode"));
         reply.add("channelInfos", data.getAsJsonArray("payTypes").deepCopy());
         reply.add("balanceInfo", json("currency", text(payer, "currency"), "balance", text(payer, "balance")));
@@ -218,6 +224,30 @@ public final class GatewayStub {
         checkAmount(order, body.get("amount"));
         smsCodes.put(orderNo, new SmsCode(String.format("%06d", random.nextInt(1_000_000)), cardId));
         return new JsonObject();
+    }
+
+    /** 3019: an SMS code for paying the order from the balance without a payment password. */
+    private JsonObject sendBalanceCode(HttpExchange ex, JsonObject body) throws Failure {
+        String orderNo = text(body, "orderNo");
+        session(ex, orderNo, true);
+        smsCodes.put(orderNo, new SmsCode(String.format("%06d", random.nextInt(1_000_000)), null));
+        return new JsonObject();
+    }
+
+    /** 3001 with payInfoList: the balance payment that the code from 3019 confirms. */
+    private JsonObject payBalanceWithCode(HttpExchange ex, JsonObject body) throws Failure {
+        String orderNo = text(body, "orderNo");
+        JsonObject order = session(ex, orderNo, true);
+        JsonObject payInfo = body.getAsJsonArray("payInfoList").get(0).getAsJsonObject();
+        long amount = checkAmount(order, payInfo.get("amount"));
+        SmsCode sent = smsCodes.get(orderNo);
+        if (sent == null || sent.bankCardId() != null || !sent.code().equals(text(payInfo, "verifyCode"))) {
+            throw new Failure("R003", "验证码错误");
+        }
+        if (payer.get("balance").getAsLong() < amount) {
+            throw new Failure("R013", "余额不足");
+        }
+        return paidOrFail(order);
     }
 
     private JsonObject pay(HttpExchange ex, JsonObject body) throws Failure {

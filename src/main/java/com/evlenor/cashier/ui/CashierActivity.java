@@ -55,6 +55,8 @@ public class CashierActivity extends AppCompatActivity {
         Bundle extras = data.getExtras();
         String payResult = extras.getString("pay_result");//支付结果
         if (payResult.equalsIgnoreCase("success")) {
+            // A success whose result_data can't be read or fails the check is reported as 9002.
+            boolean verified = true;
             //结果验签
             if (data.hasExtra("result_data")) {
                 String resultData = data.getExtras().getString("result_data");
@@ -63,12 +65,13 @@ public class CashierActivity extends AppCompatActivity {
                     String sign = resultJson.getString("sign");
                     String dataOrg = resultJson.getString("data");
                     //验签
-                    checkSign(dataOrg, sign, "01");
+                    verified = checkSign(dataOrg, sign, "01");
 
                 } catch (JSONException e) {
+                    verified = false;
                 }
             }
-            presenter.finishWithResult(AppInterfaceHolder.buildResult("9000", "", "NONE"));
+            presenter.finishWithResult(AppInterfaceHolder.buildResult(verified ? "9000" : "9002", "", "NONE"));
         } else if (payResult.equalsIgnoreCase("fail")) {
             presenter.finishWithResult(AppInterfaceHolder.buildResult("9002", "", "NONE"));
         } else if (payResult.equalsIgnoreCase("cancel")) {

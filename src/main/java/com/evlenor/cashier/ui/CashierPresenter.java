@@ -109,7 +109,6 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         String payPassword = orderInfo.optString("isSetPayPassword");
         env = orderInfo.optInt("env");
         hasPayPassword = TextUtils.equals("01", payPassword);
-        hasPayPassword = true;
 
         // 注册微信支付回调
         WxCallbackRegistry.getInstance().register(this);
@@ -645,7 +644,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().cancelOrder(params)
                 .doOnSubscribe(disposable -> showVerifyLoading(disposable))
-                .doFinally(() -> showVerifyLoadingFinally())
+                .doFinally(() -> hideVerifyLoading())
                 .subscribe(this::onPayResponse, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
@@ -1512,7 +1511,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         } else {
             // 其他状态视为支付失败
             finishWithResult(AppInterfaceHolder.buildResult("9002", "支付失败",
-                    "微信支付失败"));
+                    "WEPAY"));
         }
 
     }
@@ -1536,7 +1535,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
             Log.i("CashierPresenter", "ali pay canceled!");
         } else {
             finishWithResult(AppInterfaceHolder.buildResult("9002", "支付失败",
-                    "支付宝支付失败"));
+                    "ALIPAY"));
         }
     }
 

@@ -83,7 +83,10 @@ public class ChannelAdapter extends BaseListAdapter<FundChannel> {
                     }
 
                     if(selectedIndex == -1){
-                        // Nothing selected
+                        // Nothing selected here, though an unbound row may still carry the flag
+                        for (FundChannel other : items) {
+                            other.lastSelected = false;
+                        }
                         item.lastSelected = true;
                         notifyItemChanged(position);
                     } else if(selectedIndex != position) {

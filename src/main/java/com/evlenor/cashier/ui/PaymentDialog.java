@@ -145,13 +145,16 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
                 presenter.loadChannels();
             }
 
-        }else if (requestCode == 0x1bb) {
+        }else if (requestCode == 0x1bb && data != null) {
             String msg = "";
+            // Only a success whose result_data, when present, reads and passes the check is paid.
+            boolean paid = false;
             Bundle extras = data.getExtras();
             String payResult = extras.getString("pay_result");//支付结果
             Log.i("ysftest", "data:"+ data.getExtras().getString("pay_result"));
             if (payResult.equalsIgnoreCase("success")) {
                 Log.i("ysftest", "success");
+                paid = true;
                 //结果验签
                 if (data.hasExtra("result_data")) {
                     String resultData = data.getExtras().getString("result_data");
@@ -160,9 +163,10 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
                         String sign = resultJson.getString("sign");
                         String dataOrg = resultJson.getString("data");
                         //验签
-                        checkSign(dataOrg, sign, "01");
+                        paid = checkSign(dataOrg, sign, "01");
 
                     } catch (JSONException e) {
+                        paid = false;
                     }
                 }
 
@@ -171,9 +175,11 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
             } else if (payResult.equalsIgnoreCase("cancel")) {
                 msg = "用户取消了支付";
             }
-            Log.i("ysftest", "presenter.onPaySuccess(msg)");
-            presenter.onPaySuccess(msg);
-            Log.i("ysftest", "success...end");
+            if (paid) {
+                Log.i("ysftest", "presenter.onPaySuccess(msg)");
+                presenter.onPaySuccess(msg);
+                Log.i("ysftest", "success...end");
+            }
         }
     }
 

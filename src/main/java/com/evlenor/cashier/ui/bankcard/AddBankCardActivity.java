@@ -109,6 +109,13 @@ public class AddBankCardActivity extends LightStatusBarActivity implements AddBa
     }
 
     @Override
+    protected void onDestroy() {
+        // onStart() clears the presenter's pending card-URL request, so it can't reach this screen.
+        this.presenter.onStart();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(Activity.RESULT_OK);

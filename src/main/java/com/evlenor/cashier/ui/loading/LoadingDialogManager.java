@@ -30,7 +30,7 @@ public class LoadingDialogManager {
 
         if (showLoading && !dialog.isShowing()) {
             dialog.show();
-        } else {
+        } else if (!showLoading) {
             dialog.dismiss();
             dialog = null;
         }
