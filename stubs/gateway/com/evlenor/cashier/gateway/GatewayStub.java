@@ -222,7 +222,7 @@ public final class GatewayStub {
             throw new Failure("R015", "银行卡不存在");
         }
         checkAmount(order, body.get("amount"));
-        smsCodes.put(orderNo, new SmsCode(String.format("%06d", random.nextInt(1_000_000)), cardId));
+        smsCodes.put(orderNo, new SmsCode(newCode(), cardId));
         return new JsonObject();
     }
 
@@ -230,7 +230,7 @@ public final class GatewayStub {
     private JsonObject sendBalanceCode(HttpExchange ex, JsonObject body) throws Failure {
         String orderNo = text(body, "orderNo");
         session(ex, orderNo, true);
-        smsCodes.put(orderNo, new SmsCode(String.format("%06d", random.nextInt(1_000_000)), null));
+        smsCodes.put(orderNo, new SmsCode(newCode(), null));
         return new JsonObject();
     }
 
@@ -244,10 +244,19 @@ public final class GatewayStub {
         if (sent == null || sent.bankCardId() != null || !sent.code().equals(text(payInfo, "verifyCode"))) {
             throw new Failure("R003", "验证码错误");
         }
+        return payFromBalance(order, amount);
+    }
+
+    private JsonObject payFromBalance(JsonObject order, long amount) throws Failure {
         if (payer.get("balance").getAsLong() < amount) {
             throw new Failure("R013", "余额不足");
         }
         return paidOrFail(order);
+    }
+
+    /** A six-digit SMS code. */
+    private String newCode() {
+        return String.format("%06d", random.nextInt(1_000_000));
     }
 
     private JsonObject pay(HttpExchange ex, JsonObject body) throws Failure {
@@ -268,10 +277,7 @@ public final class GatewayStub {
             if (!checkField.equals(SignUtils.sign(text(payer, "password")))) {
                 throw new Failure("R011", "支付密码错误");
             }
-            if (payer.get("balance").getAsLong() < amount) {
-                throw new Failure("R013", "余额不足");
-            }
-            return paidOrFail(order);
+            return payFromBalance(order, amount);
         }
         if (data.getAsJsonArray("payTypes").contains(new JsonPrimitive(payType))) {
             return json("channelParams", channelParams(payType, orderNo, amount));

@@ -14,19 +14,19 @@ public class LoadingDialogs {
      * Shown while the order is being created.
      */
     public static Dialog createPayDialog(Context context) {
-        return new MaterialDialog.Builder(context)
-                .content("正在创建订单...")
-                .progress(true, 0)
-                .cancelable(false)
-                .build();
+        return create(context, "正在创建订单...");
     }
 
     /**
      * Shown while a request of the cashier runs.
      */
     public static Dialog createLoadingDialog(Context context) {
+        return create(context, "加载中...");
+    }
+
+    private static Dialog create(Context context, String content) {
         return new MaterialDialog.Builder(context)
-                .content("加载中...")
+                .content(content)
                 .progress(true, 0)
                 .cancelable(false)
                 .build();

@@ -738,10 +738,6 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         verifyView.onResult(false);
     }
 
-    private void showVerifyLoadingFinally() {
-        verifyView.onResult(true);
-    }
-
     /**
      * 隐藏渠道查询loading - 查询后
      */
