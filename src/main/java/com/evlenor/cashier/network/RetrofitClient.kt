@@ -17,7 +17,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 object RetrofitClient {
 
     private var callAdapterFactory: CallAdapter.Factory? = null
-    private var rxAdapterFactory: Converter.Factory? = null
+    private var converterFactory: Converter.Factory? = null
     private var okHttpClient: OkHttpClient? = null
     private var cashierApi: CashierApi? = null
 
@@ -33,8 +33,8 @@ object RetrofitClient {
             okHttpClient = okHttpBuilder.build()
         }
 
-        if (rxAdapterFactory == null)
-            rxAdapterFactory = ConverterFactories.create()
+        if (converterFactory == null)
+            converterFactory = ConverterFactories.create()
 
         if (callAdapterFactory == null)
             callAdapterFactory = RxJava2CallAdapterFactory.create()
@@ -51,7 +51,7 @@ object RetrofitClient {
                 initClients()
 
                 builder.client(okHttpClient!!)
-                        .addConverterFactory(rxAdapterFactory!!)
+                        .addConverterFactory(converterFactory!!)
                         .addCallAdapterFactory(callAdapterFactory!!)
 
                 cashierApi = builder

@@ -642,7 +642,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         JsonParser.putJsonSafely(params, "payInfo", payInfo);
 
         disposables.clear();
-        disposables.add(CashierRepository.getSharedInstance().cancelOrder(params)
+        disposables.add(CashierRepository.getSharedInstance().pay(params)
                 .doOnSubscribe(disposable -> showVerifyLoading(disposable))
                 .doFinally(() -> hideVerifyLoading())
                 .subscribe(this::onPayResponse, new ErrorConsumer() {
@@ -907,7 +907,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         JsonParser.putJsonSafely(params, "payInfo", payInfo);
 
         disposables.clear();
-        disposables.add(CashierRepository.getSharedInstance().cancelOrder(params)
+        disposables.add(CashierRepository.getSharedInstance().pay(params)
                 .doOnSubscribe(disposable -> showQuickCardProgress(disposable))
                 .doFinally(() -> hideQuickCardLoading())
                 .subscribe(this::onQuickPayResponse, new ErrorConsumer() {
@@ -956,7 +956,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                 break;
         }
         disposables.clear();
-        disposables.add(CashierRepository.getSharedInstance().refundOrder(params)
+        disposables.add(CashierRepository.getSharedInstance().useDiscount(params)
                 .doOnSubscribe(disposable -> showProgressOnSubscribe(disposable))
                 .doFinally(() -> hideProgress())
                 .subscribe(this::onDiscountApplied, new ErrorConsumer() {
@@ -1467,7 +1467,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
 
         disposables.clear();
 
-        disposables.add(CashierRepository.getSharedInstance().cancelOrder(params)
+        disposables.add(CashierRepository.getSharedInstance().pay(params)
                 .doOnSubscribe(disposable -> showProcessingOnSubscribe(disposable))
                 .doFinally(() -> hideChannelLoading())
                 .subscribe(data -> dispatchChannelPay(payType, data)

@@ -12,7 +12,7 @@ interface CashierApi  {
     fun createOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
     @POST("3003")
-    fun cancelOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
+    fun pay(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
     @POST("3005")
     fun queryPayResult(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
@@ -21,13 +21,13 @@ interface CashierApi  {
     fun submitPayment(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
     @POST("3013")
-    fun refundOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
+    fun useDiscount(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
     @POST("3019")
     fun createPreOrder(@Body param: JSONObject): io.reactivex.Flowable<JSONObject>
 
     @GET("3002")
-    fun queryOrder(@Query("orderNo") preOrderNo: String): io.reactivex.Flowable<JSONObject>
+    fun queryOrder(@Query("orderNo") orderNo: String): io.reactivex.Flowable<JSONObject>
 
     @GET("3005")
     fun getCashierInfo(): io.reactivex.Flowable<JSONObject>

@@ -6,8 +6,8 @@ import org.json.JSONObject
 
 class CashierRemoteDataSource private constructor() : CashierApi {
 
-    override fun cancelOrder(param: JSONObject): Flowable<JSONObject> {
-        return RetrofitClient.api.cancelOrder(param).transForm()
+    override fun pay(param: JSONObject): Flowable<JSONObject> {
+        return RetrofitClient.api.pay(param).transForm()
     }
 
     override fun queryPayResult(param: JSONObject): Flowable<JSONObject> {
@@ -18,8 +18,8 @@ class CashierRemoteDataSource private constructor() : CashierApi {
         return RetrofitClient.api.createOrder(param).transForm()
     }
 
-    override fun refundOrder(param: JSONObject): Flowable<JSONObject> {
-        return RetrofitClient.api.refundOrder(param).transForm()
+    override fun useDiscount(param: JSONObject): Flowable<JSONObject> {
+        return RetrofitClient.api.useDiscount(param).transForm()
     }
 
     override fun getCashierInfo(): Flowable<JSONObject> {
@@ -30,8 +30,8 @@ class CashierRemoteDataSource private constructor() : CashierApi {
         return RetrofitClient.api.submitPayment(param).transForm()
     }
 
-    override fun queryOrder(preOrderNo: String): Flowable<JSONObject> {
-        return RetrofitClient.api.queryOrder(preOrderNo).transForm()
+    override fun queryOrder(orderNo: String): Flowable<JSONObject> {
+        return RetrofitClient.api.queryOrder(orderNo).transForm()
     }
 
     override fun createPreOrder(param: JSONObject): Flowable<JSONObject> {

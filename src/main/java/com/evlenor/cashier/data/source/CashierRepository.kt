@@ -5,8 +5,8 @@ import org.json.JSONObject
 
 class CashierRepository(private val dataSource: CashierApi) : CashierApi {
 
-    override fun cancelOrder(param: JSONObject): Flowable<JSONObject> {
-        return dataSource.cancelOrder(param)
+    override fun pay(param: JSONObject): Flowable<JSONObject> {
+        return dataSource.pay(param)
     }
 
     override fun queryPayResult(param: JSONObject): Flowable<JSONObject> {
@@ -17,8 +17,8 @@ class CashierRepository(private val dataSource: CashierApi) : CashierApi {
         return dataSource.createOrder(param)
     }
 
-    override fun refundOrder(param: JSONObject): Flowable<JSONObject> {
-        return dataSource.refundOrder(param)
+    override fun useDiscount(param: JSONObject): Flowable<JSONObject> {
+        return dataSource.useDiscount(param)
     }
 
     override fun getCashierInfo(): Flowable<JSONObject> {
@@ -29,8 +29,8 @@ class CashierRepository(private val dataSource: CashierApi) : CashierApi {
         return dataSource.submitPayment(param)
     }
 
-    override fun queryOrder(preOrderNo: String): Flowable<JSONObject> {
-        return dataSource.queryOrder(preOrderNo)
+    override fun queryOrder(orderNo: String): Flowable<JSONObject> {
+        return dataSource.queryOrder(orderNo)
     }
 
     override fun createPreOrder(param: JSONObject): Flowable<JSONObject> {
