@@ -14,9 +14,9 @@ interface CashierContract {
 
     void setVerifyView(AuthCodeView view);
 
-    void setQuickCardView(PayResultView quickCardView);
+    void setPayPwdView(PayResultView payPwdView);
 
-    void onAction();
+    void initCashier();
 
     void startPayment();
 

@@ -19,7 +19,6 @@ import com.evlenor.cashier.network.error.ErrorConsumer;
 import com.evlenor.cashier.source.CurrencyManager;
 import com.evlenor.cashier.source.local.AmountRecorder;
 import com.evlenor.cashier.source.local.PaymentState;
-import com.evlenor.cashier.source.local.SessionManager;
 import com.evlenor.cashier.data.source.CashierRepository;
 import com.evlenor.cashier.e.AmountDivider;
 import com.evlenor.cashier.e.AppLog;
@@ -68,8 +67,8 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     private Activity activity;                      // 宿主Activity
     private PaymentView channelView;                // 支付方式视图
     private AuthCodeView verifyView;                // 验证码视图（倒计时+结果）
-    private PasswordInputView progressView;         // 密码输入视图
-    private PayResultView quickCardView;            // 支付结果视图
+    private PasswordInputView passwordInputView;    // 密码输入视图
+    private PayResultView payPwdView;               // 支付密码视图
 
     // 业务状态
     private JSONObject orderInfo;                   // 订单信息JSON
@@ -118,16 +117,16 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      * 隐藏密码加载状态 - 设置密码视图不可用
      */
     private void hideProgress() {
-        if (progressView != null) {
-            progressView.setPwdEnabled(false);
+        if (passwordInputView != null) {
+            passwordInputView.setPwdEnabled(false);
         }
     }
 
     /**
      * 隐藏支付结果加载状态
      */
-    private void hideQuickCardLoading() {
-        quickCardView.onResult(false);
+    private void hidePayPwdLoading() {
+        payPwdView.onResult(false);
     }
 
     /**
@@ -181,9 +180,9 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     }
 
     @Override
-    public void setQuickCardView(PayResultView quickCardView) {
-        this.quickCardView = quickCardView;
-        quickCardView.onValue(this);
+    public void setPayPwdView(PayResultView payPwdView) {
+        this.payPwdView = payPwdView;
+        payPwdView.onValue(this);
     }
 
     /**
@@ -214,7 +213,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      * 初始化收银台 - 展示支付渠道、订单剩余时间和金额
      */
     @Override
-    public void onAction() {
+    public void initCashier() {
         buildChannelList(orderInfo, hasPayPassword);
 
         String value = orderInfo.optString("invalidTime");
@@ -326,7 +325,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance()
                 .queryPayResult(params)
-                .doOnSubscribe(disposable -> showVerifyProgress(disposable))
+                .doOnSubscribe(subscription -> showVerifyProgress(subscription))
                 .doFinally(() -> clearVerifyLoading())
                 .subscribe(this::onFastPayResult, new ErrorConsumer() {
                     @Override
@@ -359,7 +358,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         JsonParser.putJsonSafely(payInfo, "amount", paymentState.payAmount);
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().submitPayment(payInfo)
-                .doOnSubscribe(disposable -> showChannelLoading(disposable))
+                .doOnSubscribe(subscription -> showChannelLoading(subscription))
                 .doFinally(() -> hideChannelLoadingAfterQuery())
                 .subscribe(this::onSmsSent, new ErrorConsumer() {
                     @Override
@@ -412,15 +411,10 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         if (cancelled) {
             return;
         }
-        JSONObject checkOrderParms = new JSONObject();
-        JsonParser.putJsonSafely(checkOrderParms,
-                "orderSessionId", orderInfo.optString("orderSessionId"));
-        JsonParser.putJsonSafely(checkOrderParms,
-                "getOnlyPayType", "02");
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance()
                 .queryOrder(orderInfo.optString("orderSessionId"))
-                .doOnSubscribe(disposable -> showChannelProgressOnSubscribe(disposable))
+                .doOnSubscribe(subscription -> showChannelProgressOnSubscribe(subscription))
                 .doFinally(() -> hideProgressDialog())
                 .subscribe(this::onChannelsLoaded, new ErrorConsumer() {
                     @Override
@@ -441,11 +435,11 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     /**
      * 显示密码支付loading
      */
-    private void showQuickCardProgress(Subscription d) {
-        quickCardView.onResult(true);
+    private void showPayPwdLoading(Subscription d) {
+        payPwdView.onResult(true);
     }
 
-    private void showVerifyProgress(Subscription disposable) {
+    private void showVerifyProgress(Subscription subscription) {
         verifyView.onResult(true);
     }
 
@@ -459,17 +453,17 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     /**
      * 显示密码查询loading
      */
-    private void showProgressOnSubscribe(Subscription disposable) {
-        if (progressView != null) {
-            progressView.setPwdEnabled(true);
+    private void showProgressOnSubscribe(Subscription subscription) {
+        if (passwordInputView != null) {
+            passwordInputView.setPwdEnabled(true);
         }
     }
 
-    private void showVerifyLoading(Subscription disposable) {
+    private void showVerifyLoading(Subscription subscription) {
         verifyView.onResult(true);
     }
 
-    private void showChannelLoading(Subscription disposable) {
+    private void showChannelLoading(Subscription subscription) {
         channelView.setProcessing(true);
     }
 
@@ -525,7 +519,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
 
     private void onPayRequestSuccess(JSONObject response) {
         ready = true;
-        // The confirm dialog appears only once until resetHintShown is called. Later resends only
+        // The SMS code dialog appears only once until resetHintShown is called. Later resends only
         // restart the sixty-second timer.
         if (!hintShown) {
             channelView.showAuthCodeDialog();
@@ -643,7 +637,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
 
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().pay(params)
-                .doOnSubscribe(disposable -> showVerifyLoading(disposable))
+                .doOnSubscribe(subscription -> showVerifyLoading(subscription))
                 .doFinally(() -> hideVerifyLoading())
                 .subscribe(this::onPayResponse, new ErrorConsumer() {
                     @Override
@@ -813,7 +807,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     @Override
     public void cancel() {
         cancelled = true;
-        channelView.showConfirmDialog();
+        channelView.showOrderExpiredDialog();
     }
 
     /**
@@ -839,9 +833,6 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
      * 返回支付结果并关闭页面
      */
     public void finishWithResult(String result) {
-        if (!TextUtils.isEmpty(SessionManager.getSessionToken())) {
-            TextUtils.equals(JsonParser.parseJsonObject(result).optString("resultCode"), "9000");
-        }
         AppInterfaceHolder holder = AppInterfaceHolder.getInstance();
         // The result goes to the host app before holder.clearAppInterface(). The view is told the payment is
         // finished before the activity closes.
@@ -908,13 +899,13 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
 
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().pay(params)
-                .doOnSubscribe(disposable -> showQuickCardProgress(disposable))
-                .doFinally(() -> hideQuickCardLoading())
-                .subscribe(this::onQuickPayResponse, new ErrorConsumer() {
+                .doOnSubscribe(subscription -> showPayPwdLoading(subscription))
+                .doFinally(() -> hidePayPwdLoading())
+                .subscribe(this::onPayPwdResponse, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
-                        quickCardView.onResult(errorMsg);
-                        quickCardView.showPwdError();
+                        payPwdView.onResult(errorMsg);
+                        payPwdView.showPwdError();
                     }
                 }));
     }
@@ -957,12 +948,12 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         }
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().useDiscount(params)
-                .doOnSubscribe(disposable -> showProgressOnSubscribe(disposable))
+                .doOnSubscribe(subscription -> showProgressOnSubscribe(subscription))
                 .doFinally(() -> hideProgress())
                 .subscribe(this::onDiscountApplied, new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMsg) {
-                        progressView.showPwdHint(errorMsg);
+                        passwordInputView.showPwdHint(errorMsg);
                     }
                 }));
     }
@@ -1194,8 +1185,8 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
     /**
      * 密码支付成功回调
      */
-    private void onQuickPayResponse(JSONObject response) {
-            quickCardView.showPayResult(buildPayResult("YEPAY",
+    private void onPayPwdResponse(JSONObject response) {
+            payPwdView.showPayResult(buildPayResult("YEPAY",
                     "余额支付"));
     }
 
@@ -1468,7 +1459,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
         disposables.clear();
 
         disposables.add(CashierRepository.getSharedInstance().pay(params)
-                .doOnSubscribe(disposable -> showProcessingOnSubscribe(disposable))
+                .doOnSubscribe(subscription -> showProcessingOnSubscribe(subscription))
                 .doFinally(() -> hideChannelLoading())
                 .subscribe(data -> dispatchChannelPay(payType, data)
                 , new ErrorConsumer() {
@@ -1485,7 +1476,7 @@ public class CashierPresenter implements CashierContract, WxPayCallback {
                 }));
     }
 
-    private void showProcessingOnSubscribe(Subscription disposable) {
+    private void showProcessingOnSubscribe(Subscription subscription) {
         channelView.setProcessing(true);
     }
 

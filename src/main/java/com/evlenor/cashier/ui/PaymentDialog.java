@@ -116,7 +116,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
     @Override
     public void showPayPwdDialog() {
         PayPwdDialogFragment dialog = new PayPwdDialogFragment();
-        presenter.setQuickCardView(dialog);
+        presenter.setPayPwdView(dialog);
         dialog.show(getChildFragmentManager(), "PayPwdFragmentDlg");
     }
 
@@ -213,7 +213,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.onAction();
+        presenter.initCashier();
     }
 
     private void setListeners() {
@@ -343,7 +343,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void showOrderExpiredDialog() {
         if(getContext() == null){
             return;
         }

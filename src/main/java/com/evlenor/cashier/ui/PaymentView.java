@@ -22,7 +22,7 @@ interface PaymentView extends ValueCallback<CashierContract> {
 
     void showPayResult(PayResult result);
 
-    void showConfirmDialog();
+    void showOrderExpiredDialog();
 
     void hideConfirmDialog();
 
