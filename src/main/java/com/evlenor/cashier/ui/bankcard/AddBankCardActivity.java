@@ -100,18 +100,18 @@ public class AddBankCardActivity extends LightStatusBarActivity implements AddBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.act_add_bank_card);
-        // The constructor calls setPresenter, so this.presenter is set by the next line. initViews
-        // must come before onFinish because the fetch ends in loadContent on the WebView.
+        // The constructor calls onValue, so this.presenter is set by the next line. initViews
+        // must come before onStart because the fetch ends in loadContent on the WebView.
         new AddBankCardPresenterImpl(this);
         this.initViews();
         this.initToolbarListener();
-        this.presenter.onFinish();
+        this.presenter.onStart();
     }
 
     @Override
     protected void onDestroy() {
-        // onStart() clears the presenter's pending card-URL request, so it can't reach this screen.
-        this.presenter.onStart();
+        // onFinish() clears the presenter's pending card-URL request, so it can't reach this screen.
+        this.presenter.onFinish();
         super.onDestroy();
     }
 
@@ -178,15 +178,15 @@ public class AddBankCardActivity extends LightStatusBarActivity implements AddBa
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String ulLowerCase = url.toLowerCase();
+            String urlLowerCase = url.toLowerCase();
             // An "http" prefix also matches "https". Returning false lets the WebView load the
             // page itself.
-            if (ulLowerCase.startsWith("http") ||
-                    ulLowerCase.startsWith("https")) {
+            if (urlLowerCase.startsWith("http") ||
+                    urlLowerCase.startsWith("https")) {
                 //Default processing
                 return false;
             }
-            if (ulLowerCase.startsWith("file")) {
+            if (urlLowerCase.startsWith("file")) {
                 //Local files are not opened from page navigation
                 return true;
             }

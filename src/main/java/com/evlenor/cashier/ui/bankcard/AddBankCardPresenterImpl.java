@@ -49,14 +49,14 @@ public class AddBankCardPresenterImpl implements AddBankCardPresenter {
     }
 
     @Override
-    public void onStart() {
-        // clear() cancels pending work but keeps the container usable, so a later onFinish can
+    public void onFinish() {
+        // clear() cancels pending work but keeps the container usable, so a later onStart can
         // fetch again.
         this.disposables.clear();
     }
 
     @Override
-    public void onFinish() {
+    public void onStart() {
         this.fetchBankCardUrl();
     }
 

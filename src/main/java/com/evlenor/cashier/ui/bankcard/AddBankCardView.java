@@ -3,7 +3,7 @@ package com.evlenor.cashier.ui.bankcard;
 import com.evlenor.cashier.ValueCallback;
 
 /**
- * View side of the bind-card screen; the presenter registers itself through setPresenter.
+ * View side of the bind-card screen; the presenter registers itself through onValue.
  */
 public interface AddBankCardView extends ValueCallback<AddBankCardPresenter> {
 
