@@ -99,7 +99,7 @@ public class CashierInterface {
         disposables.clear();
         disposables.add(CashierRepository.getSharedInstance().createOrder(JsonParser.parseJsonObject(json))
                 .doOnSubscribe(subscription -> showLoading(subscription))
-                .subscribe(json1 -> onTokenReceived(cashierInParam, context, json1), new ErrorConsumer() {
+                .subscribe(response -> onTokenReceived(cashierInParam, context, response), new ErrorConsumer() {
                     @Override
                     protected void onError(String errorCode, String errorMessage) {
                         onPayFailed(errorMessage);
@@ -126,11 +126,7 @@ public class CashierInterface {
     }
 
     private void queryOrder(Activity context, CashierInParam cashierInParam) {
-        JSONObject req = new JSONObject();
         String orderNo = cashierInParam.getOrderNo();
-        JsonParser.putJsonSafely(req, "orderSessionId", orderNo);// 服务处订单会话ID
-        JsonParser.putJsonSafely(req, "appCode", cashierInParam.getAppCode());
-        JsonParser.putJsonSafely(req, "getOnlyPayType", "02");
 
         // This disposes the finished create-order subscription before the query subscription is
         // added.

@@ -80,8 +80,8 @@ public class AuthCodeDialog extends BaseDialog implements AuthCodeView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 100 && resultCode == Activity.RESULT_OK){
-            String symbol = data.getStringExtra("fund_channel_key");
-            presenter.onPaySuccess(symbol);
+            String payType = data.getStringExtra("fund_channel_key");
+            presenter.onPaySuccess(payType);
         }
     }
 

@@ -85,8 +85,8 @@ public class PayPwdDialogFragment extends BaseDialog implements PayResultView {
 	}
 
 	private void initViews(View view) {
-		this.closeButton = ((ImageView) view.findViewById(R.id.iv_wd_btn_close));
-		this.pwdEditText = ((PayPwdEditText) view.findViewById(R.id.et_wd_pwd));
+		this.closeButton = view.findViewById(R.id.iv_wd_btn_close);
+		this.pwdEditText = view.findViewById(R.id.et_wd_pwd);
 		this.pwdEditText.initStyle(R.drawable.bc_edit_num_bg, 6, 1.0F, R.color.divider, android.R.color.black, 20);
 	}
 

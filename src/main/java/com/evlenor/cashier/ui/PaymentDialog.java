@@ -136,8 +136,8 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
         if(requestCode == 100){
 
             if(resultCode == Activity.RESULT_OK) {
-                String symbol = data.getStringExtra("fund_channel_key");
-                presenter.onPaySuccess(symbol);
+                String payType = data.getStringExtra("fund_channel_key");
+                presenter.onPaySuccess(payType);
             }
 
         }else if(requestCode == 102){
@@ -261,7 +261,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
         addBankCardView = view.findViewById(R.id.tv_add_bank_card);
         countDownView = view.findViewById(R.id.tv_count_down_time);
 
-        channelList = (HeaderAndFooterRecyclerView) view.findViewById(R.id.rv_pay_channel);
+        channelList = view.findViewById(R.id.rv_pay_channel);
 
         amountView = view.findViewById(R.id.tv_pay_amt);
         channelList.setItemAnimator(null);
@@ -319,11 +319,11 @@ public class PaymentDialog extends BaseDialog implements PaymentView {
     }
 
     @Override
-    public void showLoading(boolean sending) {
+    public void showLoading(boolean loading) {
         if(getContext() == null){
             return;
         }
-        LoadingDialogManager.getInstance().setLoading(sending,getContext());
+        LoadingDialogManager.getInstance().setLoading(loading,getContext());
     }
 
     @Override

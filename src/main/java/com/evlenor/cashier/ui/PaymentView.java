@@ -14,7 +14,7 @@ interface PaymentView extends ValueCallback<CashierContract> {
 
     void showAmount(String amount);
 
-    void showLoading(boolean sending);
+    void showLoading(boolean loading);
 
     void showToast(String message);
 

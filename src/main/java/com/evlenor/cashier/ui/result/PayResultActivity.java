@@ -29,9 +29,9 @@ public class PayResultActivity extends LightStatusBarActivity {
     String payType;
 
     private void initViews() {
-        this.completeButton = ((TextView) this.findViewById(R.id.tv_complete));
-        this.rechargeAmountText = ((TextView) this.findViewById(R.id.tv_recharge_amt));
-        this.rechargeChannelText = ((TextView) this.findViewById(R.id.tv_recharge_pay_channel));
+        this.completeButton = this.findViewById(R.id.tv_complete);
+        this.rechargeAmountText = this.findViewById(R.id.tv_recharge_amt);
+        this.rechargeChannelText = this.findViewById(R.id.tv_recharge_pay_channel);
         this.discountLayout = this.findViewById(R.id.ll_result_discount_amount);
         this.orderAmountLayout = this.findViewById(R.id.ll_result_order_amount);
         this.discountAmountText = this.findViewById(R.id.tv_discount_amount);
@@ -53,8 +53,7 @@ public class PayResultActivity extends LightStatusBarActivity {
         // Only the first character is resized, and it is taken as the currency symbol. With a
         // one-character symbol S and amount 12.50, the text is "S12.50" and only S gets the
         // 14-unit size.
-        String tmp = CurrencyManager.getSymbol() + result.amount;
-        SpannableString spannableString = new SpannableString(tmp);
+        SpannableString spannableString = new SpannableString(CurrencyManager.getSymbol() + result.amount);
         spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.rechargeAmountText.setText(spannableString);
 
