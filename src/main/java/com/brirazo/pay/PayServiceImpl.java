@@ -19,9 +19,9 @@ public class PayServiceImpl implements PayService {
         Log.e(TAG, "OrderId::" + orderId);
         PayUtil.pay(activity, AppKeyManager.getAppKey(activity.getApplicationContext(), AppKeyManager.PAY_APPID), PayUtil.appCode, orderId, new AppInterface() {
             @Override
-            public void getPayResult(String s) {
-                Log.e(TAG, "PayResult::" + s);
-                payCallBack.onPayResult(s);
+            public void getPayResult(String result) {
+                Log.e(TAG, "PayResult::" + result);
+                payCallBack.onPayResult(result);
             }
         });
     }
